@@ -118,7 +118,7 @@ object DegreeOfSepration {
     breakable {
       // Passes are capped at 10, so a target farther than 10 hops is never reported.
       for (i <-1 to 10) {
-        println("BFS scan No - " + (i+1))
+        println("BFS scan No - " + i)
         
         // For each rdd node we need to compute new nodes in our graph
         // Map - encodes that node to create new nodes with degree + 1
@@ -128,7 +128,7 @@ object DegreeOfSepration {
         // flatMap is like map but it can return any no. of results
         val flatBfsRdd = bfsRdd.flatMap(rddMapper)
 
-        println("processed data ")
+        println("processed data " + flatBfsRdd.count())
         flatBfsRdd.take(10).foreach(println)
         if (hitAccum.value > 0) {
           println("Degree of seperation found " + i)
