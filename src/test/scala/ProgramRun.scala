@@ -10,9 +10,13 @@ object ProgramRun {
     Files.write(file, lines.mkString("", "\n", "\n").getBytes(charset))
   }
 
+  /** Sends what body prints, and what threads it starts print, to out. */
+  def printTo(out: ByteArrayOutputStream)(body: => Unit): Unit =
+    Console.withOut(new PrintStream(out, true, "UTF-8"))(body)
+
   def output(body: => Unit): String = {
     val out = new ByteArrayOutputStream
-    Console.withOut(new PrintStream(out, true, "UTF-8"))(body)
+    printTo(out)(body)
     out.toString("UTF-8")
   }
 

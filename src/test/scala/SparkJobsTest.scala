@@ -85,7 +85,7 @@ class SparkJobsTest {
     try {
       val out = new java.io.ByteArrayOutputStream
       var job: Thread = null
-      Console.withOut(new java.io.PrintStream(out, true, "UTF-8")) {
+      ProgramRun.printTo(out) {
         job = new Thread(() => WordCountStream.main(Array()))
         job.start()
       }
