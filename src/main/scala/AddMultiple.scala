@@ -34,6 +34,7 @@ object AddMultiple {
       // A repeated id overwrites the earlier title.
       movieNameMap += (elems(0).toInt -> elems(1))
     }
+    movie.close()
     return movieNameMap
   }
 

@@ -22,7 +22,7 @@ object AvgFriendsByAgeRdd {
     //reduceByKey takes two rdd value at a time, from above example x -> (x, 1)
     // x1, y1 is accumulating sum of values for age and x2,y2 is acccumulating sum of 1's
 
-    val avgFriends = ageFriendTotalCount.map(x => (x._1, x._2._1/x._2._2))
+    val avgFriends = ageFriendTotalCount.map(x => (x._1, x._2._1.toDouble/x._2._2))
     // Here what gets accomplised x is age and x2,y2 has sum of values and sum of 1's. 
     // So sum of values[x2] / sum of occurrence[x2] for that age is the computation done here
     val avg =avgFriends.collect()

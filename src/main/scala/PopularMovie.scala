@@ -26,6 +26,7 @@ object PopularMovie{
       // earlier name.
       movieNameMap += (elems(0).toInt -> elems(1))
     }
+    movieName.close()
     movieNameMap
   }
 

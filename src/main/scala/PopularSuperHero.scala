@@ -24,6 +24,7 @@ object PopularSuperHero {
       elems(1)=elems(1).substring(0,elems(1).length-1)
       nameIdMap +=(elems(0).toInt->elems(1))
     }
+    file.close()
     nameIdMap
   }
 

@@ -39,9 +39,9 @@ class SparkJobsTest {
     assertTrue(out, out.contains("| 33|     162.33|\n| 40|      282.5|\n| 55|      221.0|\n"))
   }
 
-  @JTest def avgFriendsByAgeRddDividesIntegers(): Unit = {
+  @JTest def avgFriendsByAgeRddKeepsTheFraction(): Unit = {
     ProgramRun.write("/user/exampleuser/data/fakefriends.csv", friends)
-    assertEquals(Set("(33,162)", "(40,282)", "(55,221)"),
+    assertEquals(Set("(33,162.33333333333334)", "(40,282.5)", "(55,221.0)"),
       ProgramRun.lines(AvgFriendsByAgeRdd.main(Array())).toSet)
   }
 
