@@ -12,8 +12,8 @@ object AvgFriendsByAgeRdd {
     val friendsRdd = spark.sparkContext.textFile("/user/exampleuser/data/fakefriends.csv")
     // Field 2 is age and field 3 is friend count. A short or non-numeric line fails the job.
     val friendCountByAge = friendsRdd.map(line =>{
-      val lines = line.split(",")
-      (lines(2).toInt, lines(3).toInt)
+      val fields = line.split(",")
+      (fields(2).toInt, fields(3).toInt)
       }
     )
     val ageFriendTotalCount = friendCountByAge.mapValues(x => (x,1))

@@ -14,8 +14,8 @@ object RatingCountRdd {
     
     // the rating is the third tab-separated field
     val ratingsCount = ratingsRdd.map(line => {
-                        val lines = line.split("\t")
-                        (lines(2), 1)
+                        val fields = line.split("\t")
+                        (fields(2), 1)
                       })
     
     // countByKey brings a Map back to the driver, one entry per distinct rating value.
