@@ -19,7 +19,7 @@ object DegreeOfSepration {
   
   /** Transform an input line from MarvelGraph.txt
    *  into a Node */
-  def getBfsRdd = (line: String) => {
+  def toBfsNode = (line: String) => {
   
     // Each line is a hero id followed by its connection ids, separated by single spaces.
     val elems = line.split(" ")
@@ -111,7 +111,7 @@ object DegreeOfSepration {
     val connGraphFile = spark.sparkContext.textFile("/user/exampleuser/data/MarvelGraph.txt")
     
     // convert it into bfs rdd 
-    var bfsRdd = connGraphFile.map(getBfsRdd)
+    var bfsRdd = connGraphFile.map(toBfsNode)
     
     // lets run bfs scan for some no. interation
     // until and unless we reach our target hero
